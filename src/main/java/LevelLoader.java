@@ -1,0 +1,157 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Loading canvas that reads one level record on its own thread, fills the given GameScreen and
+ * then shows the game.
+ */
+public final class LevelLoader extends Canvas implements Runnable {
+
+	private final gocha game;
+	private GameScreen level;
+	private Thread thread;
+	private int recordId;
+
+	public LevelLoader(gocha game, GameScreen g, int record) {
+		setFullScreenMode(true);
+		this.game = game;
+		this.recordId = record;
+		GameScreen.log(""+recordId);
+		level = g;
+
+		thread = new Thread(this);
+        thread.start();
+	}
+
+	public final void paint(Graphics g) {
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		g.setFont(f);
+		g.setColor(0, 0, 0);
+		g.drawString("Preparing Level!",
+						 getWidth() / 2 - f.stringWidth("Preparing Level!") / 2,
+						 getHeight() / 2 - f.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+	}
+
+	public final void run() {
+		int[][] tileMap = null;
+
+		int[][] spawnPoints = null;
+
+		int enemyStrength = 0;
+		int startColumn = 0;
+		int startRow = 0;
+
+		try {
+			try
+			{
+				// The store is created if absent, in which case getRecord fails and the level
+				// fields stay null.
+				RecordStore rs = RecordStore.openRecordStore("cwData", true);
+				RecordEnumeration rEnum = rs.enumerateRecords(null, null, false);
+
+				byte[] raw = rs.getRecord(recordId);
+				ByteArrayInputStream bais = new ByteArrayInputStream(raw);
+				DataInputStream dis = new DataInputStream(bais);
+
+				// The field order must match the writer: map, rows, cols, spawns, clip count,
+				// strength, start column, start row, then an int and a long that are read past.
+				String map = dis.readUTF();
+				int numRows = dis.readInt();
+				int numCols = dis.readInt();
+				String spawns = dis.readUTF();
+				int amountClips = dis.readInt();
+				enemyStrength = dis.readInt();
+				startColumn = dis.readInt();
+				startRow = dis.readInt();
+				dis.readInt();
+				dis.readLong();
+
+
+				tileMap = new int[numRows][numCols];
+				int row = 0;
+				// The map is rows ending in '#' whose cells end in ','. For example "1,0,#0,2,#"
+				// gives {{1,0},{0,2}}. A row with no trailing '#' makes indexOf return -1 and
+				// substring throw.
+				for (int i = 0; i < map.length(); i++)
+				{
+					int zeile = map.indexOf("#", i);
+					String rowArr = map.substring(i, zeile);
+
+					int[] col = new int[numCols];
+					int col_index = 0;
+					for (int j = 0; j < rowArr.length(); j++)
+					{
+						int komma = rowArr.indexOf(",", j);
+
+						col[col_index] = Integer.parseInt(rowArr.substring(j, komma));
+						col_index++;
+						// The loop's j++ then steps past the comma.
+						j = komma;
+					}
+
+					tileMap[row] = col;
+					i = zeile;
+					row++;
+				}
+
+				// More '#' rows than amountClips throws, which leaves spawnPoints partly filled.
+				spawnPoints = new int[amountClips][2];
+				row = 0;
+				for (int i = 0; i < spawns.length(); i++)
+				{
+					int zeile = spawns.indexOf("#", i);
+					String rowArr = spawns.substring(i, zeile);
+
+					// Each spawn row is sized numCols, but only indexes 0 and 1 are read later as
+					// column and row.
+					int[] col = new int[numCols];
+					int col_index = 0;
+					for (int j = 0; j < rowArr.length(); j++)
+					{
+						int komma = rowArr.indexOf(",", j);
+
+						col[col_index] = Integer.parseInt(rowArr.substring(j, komma));
+						col_index++;
+						j = komma;
+					}
+
+					spawnPoints[row] = col;
+					i = zeile;
+					row++;
+
+				}
+
+				rEnum.destroy();
+			}
+			catch(Exception rse)
+			{
+				GameScreen.log("error: "+rse);
+			}
+
+
+		} catch (Exception e) {
+			System.out.println("Exc: " + e);
+		}
+
+		// These fields are written even after a failure, so GameScreen can get null arrays and
+		// fail in startLevel.
+		thread = null;
+
+		level.tileMap = tileMap;
+		level.spawnPoints = spawnPoints;
+		level.enemyStrength = enemyStrength;
+		level.startColumn = startColumn;
+		level.startRow = startRow;
+
+		game.showGame();
+	}
+}
