@@ -15,6 +15,7 @@ public class GameObject {
     public boolean collidable = false; // can this object collide
     public boolean hidden = false; // can this object be seen
     public boolean animated = false; // is this object animated
+    public boolean isPlayer = false; // is this object the player
     public int phase = 0; // animation phase
     public int timer = 0; // duration timer
     public int shotCount = 0; // how many shots this object has fired

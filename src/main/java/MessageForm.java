@@ -49,7 +49,7 @@ public final class MessageForm extends Form implements CommandListener {
                 System.out.println(name);
                 // must have a player name
                 if (!name.equals("")) {
-                    game.playerName = ((TextField) get(2)).getString();
+                    game.playerName = name;
                     game.saveScore();
                 } else {
                     ((TextField) get(2)).setString("Unknown");

@@ -47,7 +47,7 @@ public class gocha extends MIDlet implements Runnable {
     // start a new game from start or the last level
     public final void startNewGame() {
         System.gc();
-        startLevel(newGameLevel);
+        startLevel(selectedLevel);
     }
 
     // start game at a set difficulty
