@@ -143,8 +143,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		mapHeightPx = tileMap.length * tileHeight;
 		occupancy = new int[tileMap.length][tileMap[0].length];
 		itemCount = 0;
-		// This adds to the current value, so calling again raises enemy strength more each level.
-		enemyStrength += level - 1;
+		// The level's strength is raised by level - 1 for this game's snowmen.
+		int strength = enemyStrength + level - 1;
         
 		now = System.currentTimeMillis();
 		gameOver = false;
@@ -175,7 +175,7 @@ public final class GameScreen extends Canvas implements Runnable {
             
 			Character o = new Character(this, "enemy " + i,
 					characterTypes[1], ix, iy, false,
-					enemyStrength, 5, 8, 1000);
+					strength, 5, 8, 1000);
 
 			sprites.addElement(o);
 			enemies.addElement(o);
@@ -468,16 +468,16 @@ public final class GameScreen extends Canvas implements Runnable {
 				int pi = pickups.indexOf(o);
 				if (pi != -1) {
 					pickups.removeElementAt(pi);
+					// only items count down
+					itemCount--;
 				}
-				// Removing here shifts the next element into index i, so that element is not
-				// visited this tick, while o still gets updated below.
+				// Removing here shifts the next element into index i, so i steps back for it to
+				// be visited this tick, while o still gets updated below.
 				sprites.removeElementAt(i);
+				i--;
                 try {
                     occupancy[o.tileY][o.tileX] = 0;
                 }catch(Exception e) {}
-				// This counts down for every removed sprite, characters included, so itemCount can
-				// drift from the real number of items.
-				itemCount--;
 			}
 			
 			int ei = enemies.indexOf(o);
@@ -606,8 +606,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 long pastTime = System.currentTimeMillis() - deadline;
                 if (pastTime > 2000L) {
                     game.showGameOver();
-                    return;
                 }
+                return;
 			}
                 if (showingReady == false) {
 
@@ -758,13 +758,12 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Pads the score with zeros to at least five digits, but scores from 1 to 99 give six digits,
-	 * such as 42 giving "000042".
+	 * Pads the score with zeros to at least six digits, such as 42 giving "000042".
 	 */
 	private final static String formatScore(int score) {
 		String formatedScore = "";
 
-		if (score == 0) {
+		if (score < 10) {
 			formatedScore = "00000";
 		} else if (score < 100) {
 			formatedScore = "0000";

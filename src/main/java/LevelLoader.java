@@ -50,13 +50,16 @@ public final class LevelLoader extends Canvas implements Runnable {
 		int startColumn = 0;
 		int startRow = 0;
 
+		RecordStore rs = null;
+		RecordEnumeration rEnum = null;
+
 		try {
 			try
 			{
-				// The store is created if absent, in which case getRecord fails and the level
-				// fields stay null.
-				RecordStore rs = RecordStore.openRecordStore("cwData", true);
-				RecordEnumeration rEnum = rs.enumerateRecords(null, null, false);
+				// The store is created if absent, in which case getRecord fails and the game
+				// goes back to the main menu.
+				rs = RecordStore.openRecordStore("cwData", true);
+				rEnum = rs.enumerateRecords(null, null, false);
 
 				byte[] raw = rs.getRecord(recordId);
 				ByteArrayInputStream bais = new ByteArrayInputStream(raw);
@@ -131,10 +134,20 @@ public final class LevelLoader extends Canvas implements Runnable {
 				}
 
 				rEnum.destroy();
+				rs.closeRecordStore();
 			}
 			catch(Exception rse)
 			{
 				GameScreen.log("error: "+rse);
+				if (rEnum != null) {
+					rEnum.destroy();
+					rs.closeRecordStore();
+				}
+				// There is no level to show: no level counts as loaded, so the next game reads
+				// it again.
+				game.levelIndex = 0;
+				game.showMainMenu();
+				return;
 			}
 
 
@@ -142,8 +155,6 @@ public final class LevelLoader extends Canvas implements Runnable {
 			System.out.println("Exc: " + e);
 		}
 
-		// These fields are written even after a failure, so GameScreen can get null arrays and
-		// fail in startLevel.
 		thread = null;
 
 		level.tileMap = tileMap;

@@ -91,8 +91,11 @@ public final class SplashScreen extends Canvas implements Runnable {
 				g.drawImage(splashImage,
 						getWidth() / 2 - splashImage.getWidth() / 2,
 						getHeight() / 2 - splashImage.getHeight() / 2, 20);
-                else
+                else {
+                    // paint stops with the splash, so the repaint thread is stopped here too
+                    thread = null;
                     game.showMainMenu();
+                }
 	}
 
 	/**

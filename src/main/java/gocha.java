@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -91,6 +93,10 @@ public class gocha extends MIDlet implements Runnable {
             store.save(gameCanvas.player.score, playerName,
                     gameCanvas.difficulty, highScoresData);
         } catch (Exception e) {
+            // tell the player the score was not saved, then show the main menu
+            Display.getDisplay(this).setCurrent(new Alert("Game Over",
+                    "Your score could not be saved.", null, AlertType.ERROR), mainMenu);
+            return;
         }
 
         showMainMenu();

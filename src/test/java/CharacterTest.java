@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,16 +22,21 @@ public class CharacterTest {
 
     // starts a game of a difficulty from the main menu and waits for the ready banner to go
     private static void play(String difficulty) throws Exception {
+        newGame(difficulty);
+        Phone.waitFor(game, GameScreen.class);
+        while ((Boolean) Phone.field(screen, "showingReady") || Phone.field(screen, "thread") == null) {
+            Thread.sleep(20);
+        }
+    }
+
+    // picks a difficulty in Select Level, then New Game
+    private static void newGame(String difficulty) throws Exception {
         game.showMainMenu();
         Phone.waitFor(game, MainMenu.class);
         Phone.select(game.mainMenu, "Select Level");
         Phone.select((DifficultyMenu) Phone.waitFor(game, DifficultyMenu.class), difficulty);
         Phone.waitFor(game, MainMenu.class);
         Phone.select(game.mainMenu, "New Game");
-        Phone.waitFor(game, GameScreen.class);
-        while ((Boolean) Phone.field(screen, "showingReady") || Phone.field(screen, "thread") == null) {
-            Thread.sleep(20);
-        }
     }
 
     // starts Beginner and pauses it, so that a test alone moves the characters
@@ -98,6 +104,30 @@ public class CharacterTest {
         assertEquals(800, screen.player.attackDelay);
         // level 4's strength 4, raised by level - 1
         assertEquals(7, snowman(0).strength);
+        // a second game of the level has the same snowmen
+        play("Hard");
+        assertEquals(7, snowman(0).strength);
+    }
+
+    @Test
+    public void aLevelRecordThatCannotBeReadGoesBackToTheMenu() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("cwData", false);
+        byte[] easy = rs.getRecord(3);
+        rs.setRecord(3, easy, 0, 10);
+        rs.closeRecordStore();
+        try {
+            newGame("Easy");
+            for (int i = 0; i < 100 && game.levelIndex != 0; i++) {
+                Thread.sleep(20);
+            }
+            // nothing counts as loaded, so the next New Game reads the level again
+            assertEquals(0, game.levelIndex);
+            Phone.waitFor(game, MainMenu.class);
+        } finally {
+            rs = RecordStore.openRecordStore("cwData", false);
+            rs.setRecord(3, easy, 0, easy.length);
+            rs.closeRecordStore();
+        }
     }
 
     @Test
