@@ -32,18 +32,18 @@ public class GameObject {
     public GameScreen game; // game screen
 
     // object constructor
-    public GameObject(GameScreen parent, String type, SpriteSet type2, int x, int y) {
+    public GameObject(GameScreen parent, String name, SpriteSet sprite, int x, int y) {
         game = parent;
-        sprite = type2;
+        this.sprite = sprite;
         setFrame(0);
         this.x = x;
         this.y = y;
     }
 
     // object constructor
-    public GameObject(GameScreen parent, String type, SpriteSet type2) {
+    public GameObject(GameScreen parent, String name, SpriteSet sprite) {
         game = parent;
-        sprite = type2;
+        this.sprite = sprite;
         setFrame(0);
         this.x = 10;
         this.y = 10;

@@ -400,7 +400,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	/**
 	 * Puts an item linked to character o on o's tile and marks that tile as holding an item.
 	 */
-	public final void dropItem(Character o, int strength, int amount) {
+	public final void dropItem(Character o, int direction, int speed) {
 		int x = o.x;
 		int y = o.y;
 
@@ -409,7 +409,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         itemCounter++;
 		MovingObject p = new MovingObject(this, "item " + itemCounter,
-				itemTypes[1], amount, x, y, true, strength);
+				itemTypes[1], speed, x, y, true, direction);
         
 		p.linked = o;
 

@@ -9,7 +9,7 @@ public final class MovingObject extends GameObject {
 
     // creates a new moving sprite
     public MovingObject(GameScreen game, String name, SpriteSet type,
-            int direction, int x, int y, boolean automatic, int speed) {
+            int speed, int x, int y, boolean automatic, int direction) {
         super(game, name, type);
         animated = true;
         collidable = true;
@@ -25,19 +25,19 @@ public final class MovingObject extends GameObject {
 
         // create appropriate motion vector
         if (automatic) {
-            if (speed == 4) {
-                dx = direction;
+            if (direction == 4) {
+                dx = speed;
                 dy = 0;
-            } else if (speed == 2) {
+            } else if (direction == 2) {
                 dx = 0;
-                dy = direction;// move down
+                dy = speed;// move down
 
-            } else if (speed == 3) {
-                dx = -direction;
+            } else if (direction == 3) {
+                dx = -speed;
                 dy = 0;
-            } else if (speed == 1) {
+            } else if (direction == 1) {
                 dx = 0;
-                dy = -direction;  // move up
+                dy = -speed;  // move up
             }
             setAnimation("move");
         } else {
