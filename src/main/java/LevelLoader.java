@@ -14,16 +14,16 @@ import javax.microedition.rms.RecordStore;
 public final class LevelLoader extends Canvas implements Runnable {
 
 	private final gocha game;
-	private GameScreen level;
+	private GameScreen screen;
 	private Thread thread;
 	private int recordId;
 
-	public LevelLoader(gocha game, GameScreen g, int record) {
+	public LevelLoader(gocha game, GameScreen screen, int record) {
 		setFullScreenMode(true);
 		this.game = game;
 		this.recordId = record;
 		GameScreen.log(""+recordId);
-		level = g;
+		this.screen = screen;
 
 		thread = new Thread(this);
         thread.start();
@@ -65,13 +65,13 @@ public final class LevelLoader extends Canvas implements Runnable {
 				ByteArrayInputStream bais = new ByteArrayInputStream(raw);
 				DataInputStream dis = new DataInputStream(bais);
 
-				// The field order must match the writer: map, rows, cols, spawns, clip count,
+				// The field order must match the writer: map, rows, cols, spawns, spawn count,
 				// strength, start column, start row, then an int and a long that are read past.
 				String map = dis.readUTF();
 				int numRows = dis.readInt();
 				int numCols = dis.readInt();
 				String spawns = dis.readUTF();
-				int amountClips = dis.readInt();
+				int spawnCount = dis.readInt();
 				enemyStrength = dis.readInt();
 				startColumn = dis.readInt();
 				startRow = dis.readInt();
@@ -86,49 +86,49 @@ public final class LevelLoader extends Canvas implements Runnable {
 				// substring throw.
 				for (int i = 0; i < map.length(); i++)
 				{
-					int zeile = map.indexOf("#", i);
-					String rowArr = map.substring(i, zeile);
+					int rowEnd = map.indexOf("#", i);
+					String rowText = map.substring(i, rowEnd);
 
 					int[] col = new int[numCols];
-					int col_index = 0;
-					for (int j = 0; j < rowArr.length(); j++)
+					int colIndex = 0;
+					for (int j = 0; j < rowText.length(); j++)
 					{
-						int komma = rowArr.indexOf(",", j);
+						int comma = rowText.indexOf(",", j);
 
-						col[col_index] = Integer.parseInt(rowArr.substring(j, komma));
-						col_index++;
+						col[colIndex] = Integer.parseInt(rowText.substring(j, comma));
+						colIndex++;
 						// The loop's j++ then steps past the comma.
-						j = komma;
+						j = comma;
 					}
 
 					tileMap[row] = col;
-					i = zeile;
+					i = rowEnd;
 					row++;
 				}
 
-				// More '#' rows than amountClips throws, which leaves spawnPoints partly filled.
-				spawnPoints = new int[amountClips][2];
+				// More '#' rows than spawnCount throws, which leaves spawnPoints partly filled.
+				spawnPoints = new int[spawnCount][2];
 				row = 0;
 				for (int i = 0; i < spawns.length(); i++)
 				{
-					int zeile = spawns.indexOf("#", i);
-					String rowArr = spawns.substring(i, zeile);
+					int rowEnd = spawns.indexOf("#", i);
+					String rowText = spawns.substring(i, rowEnd);
 
 					// Each spawn row is sized numCols, but only indexes 0 and 1 are read later as
 					// column and row.
 					int[] col = new int[numCols];
-					int col_index = 0;
-					for (int j = 0; j < rowArr.length(); j++)
+					int colIndex = 0;
+					for (int j = 0; j < rowText.length(); j++)
 					{
-						int komma = rowArr.indexOf(",", j);
+						int comma = rowText.indexOf(",", j);
 
-						col[col_index] = Integer.parseInt(rowArr.substring(j, komma));
-						col_index++;
-						j = komma;
+						col[colIndex] = Integer.parseInt(rowText.substring(j, comma));
+						colIndex++;
+						j = comma;
 					}
 
 					spawnPoints[row] = col;
-					i = zeile;
+					i = rowEnd;
 					row++;
 
 				}
@@ -157,11 +157,11 @@ public final class LevelLoader extends Canvas implements Runnable {
 
 		thread = null;
 
-		level.tileMap = tileMap;
-		level.spawnPoints = spawnPoints;
-		level.enemyStrength = enemyStrength;
-		level.startColumn = startColumn;
-		level.startRow = startRow;
+		screen.tileMap = tileMap;
+		screen.spawnPoints = spawnPoints;
+		screen.enemyStrength = enemyStrength;
+		screen.startColumn = startColumn;
+		screen.startRow = startRow;
 
 		game.showGame();
 	}
