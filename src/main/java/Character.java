@@ -179,9 +179,9 @@ public final class Character extends GameObject {
                 strength--;
                 hitsTaken++;
                 thrower.hitCount++;
-                altImage = game.hudIcons[0];
+                altImage = game.hitIcons[0];
                 lifetime = 0;
-                thrower.altImage = game.hudIcons[1];
+                thrower.altImage = game.hitIcons[1];
                 thrower.lifetime = 0;
                 if (thrower.isPlayer) {
                     thrower.score += 10;

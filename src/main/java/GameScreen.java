@@ -64,7 +64,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	public gocha game;
     
-    public Image[] hudIcons = new Image[2];
+    public Image[] hitIcons = new Image[2];
     public Image pauseButton;
     public Image menuButton;
     public Image resumeButton;
@@ -76,10 +76,10 @@ public final class GameScreen extends Canvas implements Runnable {
    
 	public boolean anyMoveHeld = false;
 
-	public boolean move1Held = false;
-	public boolean move3Held = false;
-	public boolean move4Held = false;
-	public boolean move2Held = false;
+	public boolean upHeld = false;
+	public boolean leftHeld = false;
+	public boolean rightHeld = false;
+	public boolean downHeld = false;
 	public boolean attackRequested = false;
 
 	public int maxItems = 10;
@@ -170,8 +170,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		for (int i = 0; i < spawnPoints.length; i++) {
 			int ix = spawnPoints[i][0] * tileWidth + tileWidth / 2;
 			int iy = spawnPoints[i][1] * tileHeight + tileHeight / 2;
-			int ic = spawnPoints[i][0];
-			int jc = spawnPoints[i][1];
+			int column = spawnPoints[i][0];
+			int row = spawnPoints[i][1];
             
 			Character o = new Character(this, "enemy " + i,
 					characterTypes[1], ix, iy, false,
@@ -180,7 +180,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			sprites.addElement(o);
 			enemies.addElement(o);
 			// occupancy is indexed [row][column], while spawnPoints holds column then row.
-			occupancy[jc][ic] = 1;
+			occupancy[row][column] = 1;
             
 			MovingObject p = new MovingObject(this, "item " + i,
 					itemTypes[1], 1, 1, 1,
@@ -191,15 +191,12 @@ public final class GameScreen extends Canvas implements Runnable {
 			o.collide(p);
 		}
 		
-        int sc = startColumn;
-        int sr = startRow;
-        
-		int tx = sc * tileWidth + tileWidth / 2;
-		int ty = sr * tileHeight + tileHeight / 2;
+		int tx = startColumn * tileWidth + tileWidth / 2;
+		int ty = startRow * tileHeight + tileHeight / 2;
 		player = new Character(this, "player", characterTypes[0], tx, ty, true,
 				hero[0], hero[1], hero[2], hero[3]);
 		sprites.addElement(player);
-		occupancy[sr][sc] = 1;
+		occupancy[startRow][startColumn] = 1;
 
 		// Centre the view on the player, then clamp so no area outside the map shows. With a
 		// 240-wide screen, a 400px map and tx 50, the offset would be 70 and is clamped to 0.
@@ -295,7 +292,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (obj.animated == false) {
 					        g.setColor(0,0,0);
 					        g.drawRect(mapOffsetX + obj.x - 5, mapOffsetY + obj.y - img.getHeight() - 4, 10, 2);
-					        g.fillRect(mapOffsetX + obj.x - 5, mapOffsetY + obj.y - img.getHeight() - 4, ((Character)obj).getAmount()+1, 2);
+					        g.fillRect(mapOffsetX + obj.x - 5, mapOffsetY + obj.y - img.getHeight() - 4, obj.getAmount()+1, 2);
 
                             if(obj.altImage != null && obj.lifetime < 15) {
                                 g.drawImage(obj.altImage, mapOffsetX + obj.x - (obj.altImage.getWidth()/2), mapOffsetY + obj.y - img.getHeight() - obj.altImage.getHeight() - (obj.lifetime/2)-5, Graphics.TOP | Graphics.LEFT);
@@ -426,10 +423,10 @@ public final class GameScreen extends Canvas implements Runnable {
 		MovingObject spawnedItem = null;
         
         now = System.currentTimeMillis();
-        long spawnTime = now - lastSpawnTime;
+        long sinceLastSpawn = now - lastSpawnTime;
 		// Spawns when no items exist or the interval has passed, up to maxItems+1 items. A busy or
 		// blocked random tile skips this tick but still resets the timer.
-		if ((itemCount == 0 || spawnTime >= itemSpawnInterval) && maxItems >= itemCount) {
+		if ((itemCount == 0 || sinceLastSpawn >= itemSpawnInterval) && maxItems >= itemCount) {
 			int c = randomInt(tileMap[0].length - 1);
 			int r = randomInt(tileMap.length - 1);
 
@@ -521,14 +518,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		while (sprites.size() > 0) {
 			o = (GameObject) sprites.firstElement();
-			int pos0 = o.y;
             int x0 = o.x;
             int y0 = o.y;
 			boolean moved = false;
 
 			for (int i = 0; i < sorted.size(); i++) {
 				p = (GameObject) sorted.elementAt(i);
-				int pos1 = p.y;
                 int x1 = p.x;
                 int y1 = p.y;
                 
@@ -542,7 +537,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 			    }
 				
-				if (o != null && pos0 > pos1) {
+				if (o != null && y0 > y1) {
 					if (i == 0) {
 						if(o.alive) {
 							sorted.insertElementAt(o, 0);
@@ -571,7 +566,6 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		sprites = new Vector();
 		sprites = sorted;
 	}
 
@@ -631,26 +625,26 @@ public final class GameScreen extends Canvas implements Runnable {
                                keyCode == -1) {
 						player.facing = 1;
 						anyMoveHeld = true;
-						move1Held = anyMoveHeld;
+						upHeld = anyMoveHeld;
 						player.setAnimation("move1");
 					} else  if (keyCode == Canvas.KEY_NUM8 || 
                                 keyCode == -2) {
 						player.facing = 2;
 						anyMoveHeld = true;
-						move2Held = anyMoveHeld;
+						downHeld = anyMoveHeld;
 						player.setAnimation("move2");
                 
 					} else if (keyCode == Canvas.KEY_NUM4 ||
                                keyCode == -3) {
 						player.facing = 3;
 						anyMoveHeld = true;
-						move3Held = anyMoveHeld;
+						leftHeld = anyMoveHeld;
 						player.setAnimation("move3");
 					} else if (keyCode == Canvas.KEY_NUM6 ||
                                keyCode == -4) {
 						player.facing = 4;
 						anyMoveHeld = true;
-						move4Held = anyMoveHeld;
+						rightHeld = anyMoveHeld;
 						player.setAnimation("move4");
 					}
                     
@@ -665,10 +659,10 @@ public final class GameScreen extends Canvas implements Runnable {
 			
 			// Releasing any key stops all movement.
 			anyMoveHeld = false;
-			move1Held = anyMoveHeld;
-			move2Held = anyMoveHeld;
-			move3Held = anyMoveHeld;
-			move4Held = anyMoveHeld;
+			upHeld = anyMoveHeld;
+			downHeld = anyMoveHeld;
+			leftHeld = anyMoveHeld;
+			rightHeld = anyMoveHeld;
 
 		}
 	}
@@ -706,7 +700,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					this.repaint(0, 0, screenWidth, screenHeight);
 					this.serviceRepaints();
 					wait(frameDelay);
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}
@@ -761,19 +755,19 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * Pads the score with zeros to at least six digits, such as 42 giving "000042".
 	 */
 	private final static String formatScore(int score) {
-		String formatedScore = "";
+		String formattedScore = "";
 
 		if (score < 10) {
-			formatedScore = "00000";
+			formattedScore = "00000";
 		} else if (score < 100) {
-			formatedScore = "0000";
+			formattedScore = "0000";
 		} else if (score < 1000) {
-			formatedScore = "000";
+			formattedScore = "000";
 		} else if (score < 10000) {
-			formatedScore = "00";
+			formattedScore = "00";
 		}
 
-		return formatedScore + score;
+		return formattedScore + score;
 	}
 
 	private final static String formatTime(long milliSeconds) {
@@ -781,25 +775,25 @@ public final class GameScreen extends Canvas implements Runnable {
 		// overflow; a negative time shows "000".
 		int seconds = (int) milliSeconds / 1000;
         
-		String formatedTime = "";
+		String formattedTime = "";
 
 		if (seconds < 1) {
-			formatedTime = "000";
+			formattedTime = "000";
 		} else if(seconds < 10) {
-			formatedTime = "00"+seconds;
+			formattedTime = "00"+seconds;
 		} else {
-			formatedTime = "0"+seconds;
+			formattedTime = "0"+seconds;
 		}
 
-		return formatedTime;
+		return formattedTime;
 	}
 
 	/**
-	 * The result is in 0..rand-1, and rand 0 throws ArithmeticException, as with a map one tile
+	 * The result is in 0..range-1, and range 0 throws ArithmeticException, as with a map one tile
 	 * wide or tall.
 	 */
-	public final int randomInt(int rand) {
-		return Math.abs(this.random.nextInt() % rand);
+	public final int randomInt(int range) {
+		return Math.abs(this.random.nextInt() % range);
 	}
 	public static void log(Object data) {
 		System.out.println(data);

@@ -107,7 +107,7 @@ public class gocha extends MIDlet implements Runnable {
     }
 
     // drop the loading screen and show the splash screen
-    public final void showLoading() {
+    public final void showSplash() {
         loadingCanvas = null;
         SplashScreen splashScreen = new SplashScreen(this);
         // show splash screen midlet information
@@ -153,8 +153,8 @@ public class gocha extends MIDlet implements Runnable {
             gameCanvas.resumeButton = Image.createImage("/play.png");
             gameCanvas.menuButton = Image.createImage("/exit.png");
             loadingCanvas.setProgress(20);
-            gameCanvas.hudIcons[0] = Image.createImage("/ouch.png");
-            gameCanvas.hudIcons[1] = Image.createImage("/yeah.png");
+            gameCanvas.hitIcons[0] = Image.createImage("/ouch.png");
+            gameCanvas.hitIcons[1] = Image.createImage("/yeah.png");
             loadingCanvas.setProgress(30);
             // load the tile set used for map display
             gameCanvas.tileImage = Image.createImage("/tiles/tiles.png");
@@ -201,7 +201,7 @@ public class gocha extends MIDlet implements Runnable {
         } catch (Exception e) {
             System.out.println(e);
         }
-        showLoading();
+        showSplash();
     }
 
     // logs a message through the game screen

@@ -213,8 +213,8 @@ public class CharacterTest {
         assertEquals(6, player.strength);
         assertEquals(1, player.hitsTaken);
         assertEquals(1, first.hitCount);
-        assertSame(screen.hudIcons[0], player.altImage);
-        assertSame(screen.hudIcons[1], first.altImage);
+        assertSame(screen.hitIcons[0], player.altImage);
+        assertSame(screen.hitIcons[1], first.altImage);
         assertEquals(0, player.lifetime);
         player.tick();
         assertEquals(1, player.lifetime);

@@ -15,7 +15,7 @@ public class StartupTest {
         assertNotNull(screen.pauseButton);
         assertNotNull(screen.resumeButton);
         assertNotNull(screen.menuButton);
-        assertNotNull(screen.hudIcons[1]);
+        assertNotNull(screen.hitIcons[1]);
         assertEquals(20, screen.tileImage.getWidth());
         assertNotNull(screen.itemTypes[0].getFrame(0));
         assertEquals(26, screen.itemTypes[2].getFrame(0).getWidth());
