@@ -44,12 +44,12 @@ public final class HighScoresCanvas extends Canvas implements CommandListener {
             // create an array for the 3 values in this record
             String[] recordData = new String[3];
             int count = 0;
-            int nameIndex = 0;
+            int fieldEnd = 0;
             for (int j = 0; j < record.length(); j++) {
-                nameIndex = record.indexOf("*", j);
-                String data = record.substring(j, nameIndex);
+                fieldEnd = record.indexOf("*", j);
+                String data = record.substring(j, fieldEnd);
                 recordData[count] = data;
-                j = nameIndex;
+                j = fieldEnd;
                 count++;
             }
             // add the record data
@@ -64,20 +64,20 @@ public final class HighScoresCanvas extends Canvas implements CommandListener {
 
     // render the highscores in a table, with data stacked for each name and
     // score
-    public final void paint(javax.microedition.lcdui.Graphics g) {
+    public final void paint(Graphics g) {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // draw white background
         g.setColor(0xffffff);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        int spriteWidth = 114;
-        int spriteHeight = 120;
+        int panelWidth = 114;
+        int panelHeight = 120;
 
         // draw the panel frame
-        int startX = (getWidth() - spriteWidth) / 2;
-        int startY = (getHeight() - spriteHeight) / 2;
-        PanelRenderer.drawBox(g, startX, startY, spriteWidth, spriteHeight,
+        int startX = (getWidth() - panelWidth) / 2;
+        int startY = (getHeight() - panelHeight) / 2;
+        PanelRenderer.drawBox(g, startX, startY, panelWidth, panelHeight,
                 Graphics.LEFT | Graphics.TOP);
         g.setColor(0x000000);
 
@@ -93,7 +93,7 @@ public final class HighScoresCanvas extends Canvas implements CommandListener {
         for (int i = 0; i < scores.length; i++) {
             g.drawString(scores[i][0], startX + 8, position,
                     Graphics.LEFT | Graphics.TOP);
-            g.drawString(scores[i][2], (startX + 114) - 5 - f.stringWidth(scores[i][2]), position,
+            g.drawString(scores[i][2], (startX + panelWidth) - 5 - f.stringWidth(scores[i][2]), position,
                     Graphics.LEFT | Graphics.TOP);
             position += f.getHeight();
         }

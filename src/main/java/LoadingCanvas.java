@@ -27,7 +27,7 @@ public final class LoadingCanvas extends Canvas {
     }
 
     // render the loading panel and bar
-    public final void paint(javax.microedition.lcdui.Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
 

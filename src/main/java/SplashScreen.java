@@ -57,7 +57,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 					// Caps the repaint rate at about five frames per second, and it drives the
 					// image timing checked in paint.
 					wait(200);
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}
@@ -90,7 +90,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 			if (splashImage != null)
 				g.drawImage(splashImage,
 						getWidth() / 2 - splashImage.getWidth() / 2,
-						getHeight() / 2 - splashImage.getHeight() / 2, 20);
+						getHeight() / 2 - splashImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 else {
                     // paint stops with the splash, so the repaint thread is stopped here too
                     thread = null;

@@ -57,16 +57,15 @@ public final class SpriteSet {
         }
     }
 
-    // adds an animation starting at width1 with frames of width2 and the given height
-    public final void addAnimation(String id, int width1, int width2, int height) {
-        final int[] animationData = new int[]{width1, width2, height};
-        animations.put(id, animationData);
+    // adds an animation starting at offset with frames of frameWidth and the given height
+    public final void addAnimation(String name, int offset, int frameWidth, int height) {
+        animations.put(name, new int[]{offset, frameWidth, height});
     }
 
     // returns a specified animation from the animations hash table
-    public final int[] getAnimation(String id) {
-        if (animations.containsKey(id)) {
-            return (int[]) animations.get(id);
+    public final int[] getAnimation(String name) {
+        if (animations.containsKey(name)) {
+            return (int[]) animations.get(name);
         } else {
             return null;
         }
